@@ -1,0 +1,49 @@
+package com.mobvista.cloud.core.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.b;
+import com.google.android.gms.ads.c;
+import com.mobvista.cloud.core.IPlugingListener;
+
+public final class BannerLoader {
+
+	private AdView adView;
+
+	long placementId;
+	String unitId;
+	IPlugingListener listener;
+
+	/**
+	 * Returns null without building a view when any probed class cannot be loaded, so callers must
+	 * handle null.
+	 */
+	public final View loadBanner(Activity activity, IPlugingListener listener, String pid, long placementId) {
+		this.listener = listener;
+		this.placementId = placementId;
+		this.unitId = pid;
+		try {
+			// If any of these four classes is missing, the listener gets a load failure instead of
+			// the code crashing below.
+			Class.forName("com.google.android.gms.ads.AdView");
+			Class.forName("com.google.android.gms.ads.a");
+			Class.forName("com.google.android.gms.ads.b");
+			Class.forName("com.google.android.gms.ads.c");
+		} catch (ClassNotFoundException e) {
+			if (listener != null) {
+				this.listener.onAdFailToLoad(this.placementId, this.unitId);
+			}
+			return null;
+		}
+		this.adView = new AdView(activity);
+		// 设置广告的属性
+		this.adView.a(pid);
+		this.adView.a(c.a);
+		this.adView.a(new BannerListener(this));
+		b request = new b.a().a();
+		this.adView.a(request);
+		return this.adView;
+	}
+}

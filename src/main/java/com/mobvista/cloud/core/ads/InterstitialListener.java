@@ -1,0 +1,52 @@
+package com.mobvista.cloud.core.ads;
+
+import com.google.android.gms.ads.a;
+
+/**
+ * Forwards callbacks with the owner's current ids; a reload on the owner changes them.
+ */
+final class InterstitialListener extends a {
+
+	private InterstitialLoader owner;
+
+	InterstitialListener(InterstitialLoader owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onAdClosed() {
+		if (this.owner.listener != null) {
+			this.owner.listener.onAdClose(this.owner.placementId, this.owner.unitId);
+		}
+	}
+
+	@Override
+	public final void onAdFailedToLoad(int errorCode) {
+		if (this.owner.listener != null) {
+			this.owner.listener.onAdFailToLoad(this.owner.placementId, this.owner.unitId);
+		}
+	}
+
+	@Override
+	public final void onAdLeftApplication() {
+		if (this.owner.listener != null) {
+			this.owner.listener.onAdClick(this.owner.placementId, this.owner.unitId);
+		}
+
+	}
+
+	@Override
+	public final void onAdLoaded() {
+		if (this.owner.listener != null) {
+			this.owner.listener.onAdLoaded(this.owner.placementId, this.owner.unitId);
+		}
+	}
+
+	@Override
+	public final void onAdOpened() {
+		if (this.owner.listener != null) {
+			this.owner.listener.onAdShow(this.owner.placementId, this.owner.unitId);
+		}
+	}
+
+}
