@@ -39,6 +39,7 @@ import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Libraries.CBLogging;
 import com.chartboost.sdk.Model.CBError;
 import com.google.m;
+import com.mobvista.cloud.core.ads.BannerLoader;
 import com.mobvista.cloud.sdk.AdListener;
 import com.mobvista.cloud.sdk.MobvistaAd;
 import com.rentara.streetfight.R;
@@ -286,7 +287,8 @@ public class streetfightv extends Activity {
 
 	/**
 	 * Message codes: 1 hides and 2 shows overlayView; 3, 6 and 8 call showAd; 4 hides and 5 shows
-	 * the pad; 7 finishes the activity; 9 requests an interstitial. Any other code has no effect.
+	 * the pad; 7 finishes the activity; 9 requests an interstitial; 10 puts the AdMob banner into
+	 * rootLayout as overlayView, once. Any other code has no effect.
 	 */
 	public static Handler handler = new Handler() {
 		public final void handleMessage(final Message msg) {
@@ -332,6 +334,19 @@ public class streetfightv extends Activity {
 			{
 				if (instance != null)
 					showInterstitial();
+			}
+			else if (msg.what == 10)
+			{
+				if (instance != null && overlayView == null)
+				{
+					String bannerId = AdConfig.getValue(instance, "ADMOB_BANNER_ID");
+					if (bannerId.length() != 0)
+					{
+						overlayView = new BannerLoader().loadBanner(instance, null, bannerId, 0);
+						if (overlayView != null)
+							rootLayout.addView(overlayView);
+					}
+				}
 			}
 		}
 	};

@@ -99,4 +99,34 @@ public class StreetfightvTest {
 		assertNotNull(streetfightv.sound);
 		assertEquals(asList("show splash"), logged("Mobvista"));
 	}
+
+	@Test
+	public void adConfigBannerIdPutsOneBannerOnScreenThatAdsHidesAndShows() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("adconfig", 0).edit().putString("ADMOB_BANNER_ID", "banner-unit").commit();
+		streetfightv activity = start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		View banner = streetfightv.overlayView;
+		assertTrue(banner instanceof AdView);
+		assertEquals(2, streetfightv.rootLayout.getChildCount());
+		assertEquals(banner, streetfightv.rootLayout.getChildAt(1));
+
+		streetfightv.runCommandWithValue("ads", "false");
+		idle();
+		assertEquals(View.INVISIBLE, banner.getVisibility());
+		activity.onWindowFocusChanged(true);
+		idle();
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		streetfightv.runCommandWithValue("ads", "false");
+		streetfightv.runCommandWithValue("ads", "true");
+		idle();
+		assertEquals(View.VISIBLE, banner.getVisibility());
+	}
+
+	@Test
+	public void noBannerWithoutAnAdConfigId() {
+		start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(streetfightv.overlayView);
+		assertEquals(1, streetfightv.rootLayout.getChildCount());
+	}
 }
