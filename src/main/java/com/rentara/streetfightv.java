@@ -950,7 +950,7 @@ public class streetfightv extends Activity {
 		} else {
 			if (orientationState == Configuration.ORIENTATION_PORTRAIT) {
 				setVisible(true);
-			} else if (orientationState == Configuration.ORIENTATION_PORTRAIT) {
+			} else if (orientationState == Configuration.ORIENTATION_LANDSCAPE) {
 				setVisible(false);
 			}
 		}
