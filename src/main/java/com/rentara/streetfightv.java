@@ -607,7 +607,7 @@ public class streetfightv extends Activity {
 		 */
 		public final boolean drawBuffer(int rx, int ry, int rw, int rh) {
 			if (ready) { 
-				final Canvas canvas = holder.lockCanvas(new Rect(rx, ry, rw, rh));
+				final Canvas canvas = holder.lockCanvas(new Rect(rx, ry, rx + rw, ry + rh));
 				if (canvas != null) {
 					canvas.drawBitmap(buffer, 0, 0, null);
 					holder.unlockCanvasAndPost(canvas);
@@ -641,6 +641,7 @@ public class streetfightv extends Activity {
 			if (track != null) {
 				track.stop();
 				track.release();
+				track = null;
 			}
 
 			int outputBits = 0;
@@ -676,7 +677,7 @@ public class streetfightv extends Activity {
 			// notification period is recomputed from it. Otherwise the period stays at 4096
 			// frames.
 			if (buffer < minBuffer) {
-				int bytesSize = (bits * 2 * outputChannels) / 8;
+				int bytesSize = (bits * channels) / 8;
 				notifyPeriod = minBuffer / bytesSize;
 				currentBufferSize = minBuffer;
 			}
@@ -689,6 +690,7 @@ public class streetfightv extends Activity {
 			// releases it, and start reports failure with 0.
 			if (track.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
 				track.release();
+				track = null;
 				return 0;
 			}
 			track.play();
@@ -707,9 +709,9 @@ public class streetfightv extends Activity {
 		}
 
 		public final int write(short[] audioData, int samples) {
-			// When muted or not playing, the samples are dropped but the full count is still
-			// returned, so the caller sees a complete write.
-			return !muted && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING ? track.write(audioData, 0, samples) : samples;
+			// When muted, or with no track playing, the samples are dropped but the full count is
+			// still returned, so the caller sees a complete write.
+			return !muted && track != null && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING ? track.write(audioData, 0, samples) : samples;
 		}
 
 		public final void mute() {
