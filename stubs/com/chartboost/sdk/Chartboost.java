@@ -20,13 +20,9 @@ public final class Chartboost {
 	private static final Set<String> cached = new HashSet<String>();
 	private static String showingType, showingLocation;
 
-	private static String appId, appSignature;
 	private static ChartboostDelegate delegate;
-	private static CBLogging.Level loggingLevel;
 
 	public static void startWithAppId(Activity activity, String id, String signature) {
-		appId = id;
-		appSignature = signature;
 		cached.clear();
 		showingType = null;
 		showingLocation = null;
@@ -37,7 +33,6 @@ public final class Chartboost {
 	}
 
 	public static void setLoggingLevel(CBLogging.Level level) {
-		loggingLevel = level;
 	}
 
 	public static void cacheInterstitial(String location) {
