@@ -1,12 +1,12 @@
 package com.mobvista.cloud.core.ads;
 
-import com.google.android.gms.ads.a;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Every callback reads the owner's fields when it fires, so a later load on the same owner changes
  * what gets reported.
  */
-final class BannerListener extends a {
+final class BannerListener extends AdListener {
 
 	private BannerLoader owner;
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.mobvista.cloud.core.IPlugingListener;
 
 public final class BannerLoader {
@@ -28,9 +28,9 @@ public final class BannerLoader {
 			// If any of these four classes is missing, the listener gets a load failure instead of
 			// the code crashing below.
 			Class.forName("com.google.android.gms.ads.AdView");
-			Class.forName("com.google.android.gms.ads.a");
-			Class.forName("com.google.android.gms.ads.b");
-			Class.forName("com.google.android.gms.ads.c");
+			Class.forName("com.google.android.gms.ads.AdListener");
+			Class.forName("com.google.android.gms.ads.AdRequest");
+			Class.forName("com.google.android.gms.ads.AdSize");
 		} catch (ClassNotFoundException e) {
 			if (listener != null) {
 				this.listener.onAdFailToLoad(this.placementId, this.unitId);
@@ -39,11 +39,11 @@ public final class BannerLoader {
 		}
 		this.adView = new AdView(activity);
 		// 设置广告的属性
-		this.adView.a(pid);
-		this.adView.a(c.a);
-		this.adView.a(new BannerListener(this));
-		b request = new b.a().a();
-		this.adView.a(request);
+		this.adView.setAdUnitId(pid);
+		this.adView.setAdSize(AdSize.BANNER);
+		this.adView.setAdListener(new BannerListener(this));
+		AdRequest request = new AdRequest.Builder().build();
+		this.adView.loadAd(request);
 		return this.adView;
 	}
 }

@@ -1,11 +1,11 @@
 package com.mobvista.cloud.core.ads;
 
-import com.google.android.gms.ads.a;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Forwards callbacks with the owner's current ids; a reload on the owner changes them.
  */
-final class InterstitialListener extends a {
+final class InterstitialListener extends AdListener {
 
 	private InterstitialLoader owner;
 

@@ -2,28 +2,27 @@ package com.mobvista.cloud.core.ads;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.a;
-import com.google.android.gms.ads.b;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.mobvista.cloud.core.IPlugingListener;
 
 public final class InterstitialLoader {
 
-	private d interstitial;
+	private InterstitialAd interstitial;
 
-	private a listenerAdapter;
+	private AdListener listenerAdapter;
 
 	long placementId;
 	String unitId;
 	IPlugingListener listener;
 
 	/**
-	 * Does nothing before load() creates the interstitial, or while the check on a() returns
-	 * false.
+	 * Does nothing before load() creates the interstitial, or while it has not loaded.
 	 */
 	public final void show() {
-		if (this.interstitial != null && this.interstitial.a()) {
-			this.interstitial.b();
+		if (this.interstitial != null && this.interstitial.isLoaded()) {
+			this.interstitial.show();
 		}
 	}
 
@@ -33,9 +32,9 @@ public final class InterstitialLoader {
 		this.unitId = pid;
 		// A missing class leaves the interstitial unset, so show() stays a no-op.
 		try {
-			Class.forName("com.google.android.gms.ads.a");
-			Class.forName("com.google.android.gms.ads.b");
-			Class.forName("com.google.android.gms.ads.d");
+			Class.forName("com.google.android.gms.ads.AdListener");
+			Class.forName("com.google.android.gms.ads.AdRequest");
+			Class.forName("com.google.android.gms.ads.InterstitialAd");
 		} catch (ClassNotFoundException e) {
 			if (listener != null) {
 				this.listener.onAdFailToLoad(this.placementId, this.unitId);
@@ -45,11 +44,11 @@ public final class InterstitialLoader {
 
 		// Each load replaces the previous interstitial and adapter.
 		this.listenerAdapter = new InterstitialListener(this);
-		this.interstitial = new d(activity);
-		this.interstitial.a(pid);
-		this.interstitial.a(this.listenerAdapter);
-		b request = new b.a().a();
-		this.interstitial.a(request);
+		this.interstitial = new InterstitialAd(activity);
+		this.interstitial.setAdUnitId(pid);
+		this.interstitial.setAdListener(this.listenerAdapter);
+		AdRequest request = new AdRequest.Builder().build();
+		this.interstitial.loadAd(request);
 	}
 
 }
