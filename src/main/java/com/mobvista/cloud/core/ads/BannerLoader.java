@@ -20,10 +20,10 @@ public final class BannerLoader {
 	 * Returns null without building a view when any probed class cannot be loaded, so callers must
 	 * handle null.
 	 */
-	public final View loadBanner(Activity activity, IPlugingListener listener, String pid, long placementId) {
+	public final View loadBanner(Activity activity, IPlugingListener listener, String unitId, long placementId) {
 		this.listener = listener;
 		this.placementId = placementId;
-		this.unitId = pid;
+		this.unitId = unitId;
 		try {
 			// If any of these four classes is missing, the listener gets a load failure instead of
 			// the code crashing below.
@@ -39,7 +39,7 @@ public final class BannerLoader {
 		}
 		this.adView = new AdView(activity);
 		// 设置广告的属性
-		this.adView.setAdUnitId(pid);
+		this.adView.setAdUnitId(unitId);
 		this.adView.setAdSize(AdSize.BANNER);
 		this.adView.setAdListener(new BannerListener(this));
 		AdRequest request = new AdRequest.Builder().build();

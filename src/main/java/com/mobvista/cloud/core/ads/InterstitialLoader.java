@@ -26,10 +26,10 @@ public final class InterstitialLoader {
 		}
 	}
 
-	public final void load(Activity activity, IPlugingListener listener, String pid, long placementId) {
+	public final void load(Activity activity, IPlugingListener listener, String unitId, long placementId) {
 		this.listener = listener;
 		this.placementId = placementId;
-		this.unitId = pid;
+		this.unitId = unitId;
 		// A missing class leaves the interstitial unset, so show() stays a no-op.
 		try {
 			Class.forName("com.google.android.gms.ads.AdListener");
@@ -45,7 +45,7 @@ public final class InterstitialLoader {
 		// Each load replaces the previous interstitial and adapter.
 		this.listenerAdapter = new InterstitialListener(this);
 		this.interstitial = new InterstitialAd(activity);
-		this.interstitial.setAdUnitId(pid);
+		this.interstitial.setAdUnitId(unitId);
 		this.interstitial.setAdListener(this.listenerAdapter);
 		AdRequest request = new AdRequest.Builder().build();
 		this.interstitial.loadAd(request);
