@@ -275,9 +275,9 @@ public class streetfightv extends Activity {
 	public boolean landscape = true;
 
 	/**
-	 * The ControlPad. Its visible flag decides whether touches are first routed to its buttons.
+	 * Its visible flag decides whether touches are first routed to its buttons.
 	 */
-	public static ControlPad sound = null;
+	public static ControlPad controlPad = null;
 	
 	public static GameView gameView = null;
 
@@ -307,13 +307,13 @@ public class streetfightv extends Activity {
 			}
 			else if (msg.what == 4)
 			{
-				if (sound != null)
-					sound.hide();
+				if (controlPad != null)
+					controlPad.hide();
 			}
 			else if (msg.what == 5)
 			{
-				if (sound != null)
-					sound.show();
+				if (controlPad != null)
+					controlPad.show();
 			}
 			else if (msg.what == 6)
 			{
@@ -464,7 +464,7 @@ public class streetfightv extends Activity {
 		m.g(apiLevel, width, height, gameView.getBuffer(), new m());
 		rootLayout.addView(gameView);
 
-		sound = new ControlPad(this, rootLayout);
+		controlPad = new ControlPad(this, rootLayout);
 
 		setContentView(rootLayout);
 
@@ -738,7 +738,7 @@ public class streetfightv extends Activity {
 	public boolean onTouchEvent(MotionEvent event) {
 	    boolean handled = false;
 
-	    if (sound != null && sound.visible)
+	    if (controlPad != null && controlPad.visible)
 	    {
 			// The pointer index comes from the action's upper bits. It is used only when it is
 			// below the pointer count.
@@ -752,9 +752,9 @@ public class streetfightv extends Activity {
 	    			int x = (int)event.getX(pid);
 					int y = (int)event.getY(pid);
 					
-					for (int i = 0; i < sound.buttons.size(); i++)
+					for (int i = 0; i < controlPad.buttons.size(); i++)
 					{
-						ControlPad.KeyButton keyButton = sound.buttons.get(i);
+						ControlPad.KeyButton keyButton = controlPad.buttons.get(i);
 						// Strict comparisons, so a touch exactly on a button edge misses it.
 						if (x > keyButton.getLeft()
 							&& x < keyButton.getRight()
@@ -777,9 +777,9 @@ public class streetfightv extends Activity {
 					x = (int)event.getX(pid);
 					y = (int)event.getY(pid);
 					
-					for (int i = 0; i < sound.buttons.size(); i++)
+					for (int i = 0; i < controlPad.buttons.size(); i++)
 					{
-						ControlPad.KeyButton keyButton = sound.buttons.get(i);
+						ControlPad.KeyButton keyButton = controlPad.buttons.get(i);
 						if (x > keyButton.getLeft()
 							&& x < keyButton.getRight()
 							&& y > keyButton.getTop()
@@ -792,9 +792,9 @@ public class streetfightv extends Activity {
 					break;
 				case MotionEvent.ACTION_UP:
 					// A plain ACTION_UP releases only the first held button it finds.
-					for (int i = 0; i < sound.buttons.size(); i++)
+					for (int i = 0; i < controlPad.buttons.size(); i++)
 					{
-						ControlPad.KeyButton keyButton = sound.buttons.get(i);
+						ControlPad.KeyButton keyButton = controlPad.buttons.get(i);
 						if (keyButton.state != -1)
 						{
 							keyButton.setPressedState(false);
@@ -806,9 +806,9 @@ public class streetfightv extends Activity {
 					}
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
-					for (int i = 0; i < sound.buttons.size(); i++)
+					for (int i = 0; i < controlPad.buttons.size(); i++)
 					{
-						ControlPad.KeyButton keyButton = sound.buttons.get(i);
+						ControlPad.KeyButton keyButton = controlPad.buttons.get(i);
 						// Only the button held by the lifted pointer is released.
 						if (keyButton.state == pid)
 						{

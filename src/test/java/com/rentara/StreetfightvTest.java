@@ -96,7 +96,7 @@ public class StreetfightvTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals("g(35, " + width + ", " + height + ", " + width + "x" + height + ")", logged("m").get(0));
-		assertNotNull(streetfightv.sound);
+		assertNotNull(streetfightv.controlPad);
 		assertEquals(asList("show splash"), logged("Mobvista"));
 	}
 
@@ -155,10 +155,10 @@ public class StreetfightvTest {
 		streetfightv activity = start();
 		assertEquals(1, streetfightv.runCommand("SHOWKEYPAD"));
 		idle();
-		assertTrue(streetfightv.sound.visible);
+		assertTrue(streetfightv.controlPad.visible);
 		assertEquals(1, streetfightv.runCommand("HideKeypad"));
 		idle();
-		assertFalse(streetfightv.sound.visible);
+		assertFalse(streetfightv.controlPad.visible);
 		assertEquals(1, streetfightv.runCommand("dance"));
 		idle();
 		assertEquals(asList("show splash"), logged("Mobvista"));
@@ -208,7 +208,7 @@ public class StreetfightvTest {
 	@Test
 	public void padShowsAndHidesItsButtonsOnlyOnce() {
 		streetfightv activity = start();
-		ControlPad pad = streetfightv.sound;
+		ControlPad pad = streetfightv.controlPad;
 		int views = streetfightv.rootLayout.getChildCount();
 		pad.show();
 		pad.show();
@@ -226,7 +226,7 @@ public class StreetfightvTest {
 		streetfightv activity = start();
 		streetfightv.runCommand("showkeypad");
 		idle();
-		ControlPad.KeyButton up = streetfightv.sound.buttons.get(0);
+		ControlPad.KeyButton up = streetfightv.controlPad.buttons.get(0);
 		int side = up.getLayoutParams().width, left = up.getLeft(), top = up.getTop();
 		ShadowLog.clear();
 
@@ -244,7 +244,7 @@ public class StreetfightvTest {
 		streetfightv activity = start();
 		streetfightv.runCommand("showkeypad");
 		idle();
-		ControlPad.KeyButton left = streetfightv.sound.buttons.get(1), right = streetfightv.sound.buttons.get(2);
+		ControlPad.KeyButton left = streetfightv.controlPad.buttons.get(1), right = streetfightv.controlPad.buttons.get(2);
 		float lx = left.getLeft() + 5, ly = left.getTop() + 5, rx = right.getLeft() + 5, ry = right.getTop() + 5;
 		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
