@@ -181,13 +181,13 @@ public class streetfightv extends Activity {
 	}
 
 	public static String getPreference(String name, String key) {
-		SharedPreferences settings = instance.getSharedPreferences(name, 0);
-		// A missing key returns an empty string. Mode 0 keeps the file private to the app.
+		SharedPreferences settings = instance.getSharedPreferences(name, Context.MODE_PRIVATE);
+		// A missing key returns an empty string.
 		return settings.getString(key, "");
 	}
 
 	public static int setPreference(String name, String key, String value) {
-		SharedPreferences settings = instance.getSharedPreferences(name, 0);
+		SharedPreferences settings = instance.getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		// commit writes synchronously. The result is not checked, and 1 is always returned.
