@@ -452,7 +452,7 @@ public class streetfightv extends Activity {
 		}
 
 		// RGB_565 matches the surface format GameView sets.
-		Bitmap.Config bufferEngine = Bitmap.Config.RGB_565;
+		Bitmap.Config bufferConfig = Bitmap.Config.RGB_565;
 
 		/* Create FrameLayout */
 
@@ -460,7 +460,7 @@ public class streetfightv extends Activity {
 
 		soundEngine = new SoundEngine();
 		// gameView must exist before its buffer is handed over on the next line.
-		gameView = new GameView(this, width, height, bufferEngine);
+		gameView = new GameView(this, width, height, bufferConfig);
 		m.g(apiLevel, width, height, gameView.getBuffer(), new m());
 		rootLayout.addView(gameView);
 
@@ -644,15 +644,15 @@ public class streetfightv extends Activity {
 				track = null;
 			}
 
-			int outputBits = 0;
+			int outputEncoding = 0;
 			final int outputChannels;
 
 			switch (bits) {
 			case 16:
-				outputBits = AudioFormat.ENCODING_PCM_16BIT;
+				outputEncoding = AudioFormat.ENCODING_PCM_16BIT;
 				break;
 			case 8:
-				outputBits = AudioFormat.ENCODING_PCM_8BIT;
+				outputEncoding = AudioFormat.ENCODING_PCM_8BIT;
 				break;
 			default:
 				return 0;
@@ -669,7 +669,7 @@ public class streetfightv extends Activity {
 				return 0;
 			}
 
-			int minBuffer = AudioTrack.getMinBufferSize(samplingrate, outputChannels, outputBits);
+			int minBuffer = AudioTrack.getMinBufferSize(samplingrate, outputChannels, outputEncoding);
 			int currentBufferSize = buffer;
 			int notifyPeriod = 4096;
 
@@ -682,7 +682,7 @@ public class streetfightv extends Activity {
 				currentBufferSize = minBuffer;
 			}
 
-			track = new AudioTrack(AudioManager.STREAM_MUSIC, samplingrate, outputChannels, outputBits, currentBufferSize, AudioTrack.MODE_STREAM);
+			track = new AudioTrack(AudioManager.STREAM_MUSIC, samplingrate, outputChannels, outputEncoding, currentBufferSize, AudioTrack.MODE_STREAM);
 			track.setPlaybackPositionUpdateListener(listener);
 			track.setPositionNotificationPeriod(notifyPeriod);
 
