@@ -55,9 +55,9 @@ public final class ControlPad {
 		private boolean pressed = false;
 		public int state = -1;
 
-		public KeyButton(Context context, int mkeyCode, int backgroundRes) {
+		public KeyButton(Context context, int keyCode, int backgroundRes) {
 			super(context);
-			this.keyCode = mkeyCode;
+			this.keyCode = keyCode;
 			this.backgroundRes = backgroundRes;
 			this.setBackgroundResource(this.backgroundRes);
 		}
@@ -109,13 +109,13 @@ public final class ControlPad {
 			buttons.clear();
 			// With a height of 1080, each button is 180 px and the gap is 54, so the margin is
 			// 244. Up sits above the right button and left sits to its left.
-			int btnRadius = screenHeight / 6;
-			int radius = screenHeight / 20;
-			container.addView(this.upButton, buildLayoutParams(btnRadius, btnRadius, 10, btnRadius + radius + 10));
+			int buttonSize = screenHeight / 6;
+			int gap = screenHeight / 20;
+			container.addView(this.upButton, buildLayoutParams(buttonSize, buttonSize, 10, buttonSize + gap + 10));
 			buttons.add(upButton);
-			container.addView(this.leftButton, buildLayoutParams(btnRadius, btnRadius, btnRadius + radius + 10, 10));
+			container.addView(this.leftButton, buildLayoutParams(buttonSize, buttonSize, buttonSize + gap + 10, 10));
 			buttons.add(leftButton);
-			container.addView(this.rightButton, buildLayoutParams(btnRadius, btnRadius, 10, 10));
+			container.addView(this.rightButton, buildLayoutParams(buttonSize, buttonSize, 10, 10));
 			buttons.add(rightButton);
 			visible = true;
 		}
