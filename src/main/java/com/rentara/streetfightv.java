@@ -842,24 +842,18 @@ public class streetfightv extends Activity {
 		// through to the superclass.
 		if (actionCode == MotionEvent.ACTION_MOVE)
 		{
-			{
-				handled = true;
-				m.s(3, x, y);
-			}
+			handled = true;
+			m.s(3, x, y);
 		}
 		else if (actionCode == MotionEvent.ACTION_DOWN)
 		{
-			{
-				handled = true;
-				m.s(1, x, y);
-			}
+			handled = true;
+			m.s(1, x, y);
 		}
 		else if (actionCode == MotionEvent.ACTION_UP)
 		{
-			{
-				handled = true;
-				m.s(2, x, y);
-			}
+			handled = true;
+			m.s(2, x, y);
 		}
 
 	    if (handled)
