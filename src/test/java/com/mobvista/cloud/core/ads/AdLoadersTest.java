@@ -16,7 +16,6 @@ import com.mobvista.cloud.core.IPlugingListener;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,7 +28,7 @@ public class AdLoadersTest {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).get();
 
-	private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+	private final List<String> reports = new ArrayList<String>();
 
 	/** The caller's listener: writes down each report with its placement and unit ids. */
 	private final IPlugingListener listener = (IPlugingListener) Proxy.newProxyInstance(getClass().getClassLoader(),
